@@ -1,0 +1,7 @@
+package com.quadenex.baselibrary;
+
+public interface StateCallback {
+    void onOpen();
+
+    void onClose();
+}
