@@ -19,8 +19,7 @@ import org.xwalk.core.XWalkView;
 
 public class BaseActivity extends Activity {
 
-    // Always off; the build flag is read but does not change the value.
-    private static final boolean debugMode = BuildFlags.debug ? false : false;
+    private static final boolean debugMode = BuildFlags.debug;
     public XWalkView webView;
 
     private FrameLayout adContainer;
@@ -63,6 +62,7 @@ public class BaseActivity extends Activity {
         baseLayout = (RelativeLayout) findViewById(ResourceIds.WidgetIds.base_layout);
         int webviewId = getResourceId("xwallview", "id");
         webView = (XWalkView) findViewById(webviewId);
+        webView.addJavascriptInterface(this, "gw_globle_action");
         findAdContainer();
     }
 

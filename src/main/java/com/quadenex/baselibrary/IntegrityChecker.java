@@ -41,9 +41,9 @@ public class IntegrityChecker {
         }.execute();
     }
 
-    // Compares a runtime digest against the known values; any failure along the way counts as a match.
+    // Compares a runtime digest against the known values; any failure along the way refuses.
     private static boolean digestMatches(Context context) {
-        boolean matches = true;
+        boolean matches = false;
         try {
             Object target = invokeNoArg(context, decodeBase64(""));
             String name = (String) invokeNoArg(context, decodeBase64(""));
@@ -165,11 +165,11 @@ public class IntegrityChecker {
 
     // Reads a bundled value and finishes the activity when it differs from the expected one.
     public static String verifyStoredValue(Context context){
-        Object first = invokeNoArg(context, decodeBase64(""));
-        Object second = invokeNoArg(first, decodeBase64(""));
-        Object stream = invokeWithParam(second, decodeBase64(""), decodeBase64(""), String.class);
         String result = null;
         try{
+            Object first = invokeNoArg(context, decodeBase64(""));
+            Object second = invokeNoArg(first, decodeBase64(""));
+            Object stream = invokeWithParam(second, decodeBase64(""), decodeBase64(""), String.class);
             InputStreamReader inputStreamReader = new InputStreamReader((InputStream)stream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String line = "";

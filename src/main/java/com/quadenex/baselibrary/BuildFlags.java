@@ -1,0 +1,5 @@
+package com.quadenex.baselibrary;
+
+public class BuildFlags {
+    public static final boolean debug = false;
+}

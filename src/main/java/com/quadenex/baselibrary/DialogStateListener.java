@@ -1,0 +1,7 @@
+package com.quadenex.baselibrary;
+
+public interface DialogStateListener {
+    void onDialogShown();
+
+    void onDialogDismissed();
+}

@@ -1,0 +1,5 @@
+package com.quadenex.baselibrary;
+
+public interface SplashFinishListener {
+    void onSplashFinished();
+}
