@@ -10,6 +10,8 @@ import android.os.AsyncTask;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -20,7 +22,29 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 // Runs the app as Android would: a config server on the setting's port, background work let through.
-class AppRun {
+public abstract class AppRun {
+
+    protected HttpServer server;
+
+    @Before
+    public void forgetConfig() {
+        RemoteConfig.configLoaded = false;
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    // Serves config, with ' for ", to a new start of the app and opens its main screen.
+    protected MainActivity mainWith(String config) throws Exception {
+        stopServer();
+        forgetConfig();
+        server = serve(config.replace('\'', '"'));
+        return main();
+    }
 
     static HttpServer serve(final String config) throws Exception {
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.config_url)).getPort();

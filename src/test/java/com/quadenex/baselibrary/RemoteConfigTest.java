@@ -12,10 +12,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,29 +24,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemoteConfigTest {
+public class RemoteConfigTest extends AppRun {
 
     private static final String UPDATE = "{'update':{'versionCode':%d,'versionName':'1.1','title':'New',"
             + "'versionLabel':'Version','messageLabel':'News','updateMessage':'Levels','forceUpdate':%b,"
             + "'cancelText':'Later','confirmText':'Update','link':'market://game','fallbackLink':'https://web/game'}}";
-    private HttpServer server;
-
-    @Before
-    public void forgetConfig() {
-        RemoteConfig.configLoaded = false;
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop(0);
-        }
-    }
-
-    private MainActivity mainWith(String config) throws Exception {
-        server = AppRun.serve(config.replace('\'', '"'));
-        return AppRun.main();
-    }
 
     private static int banners(MainActivity main) {
         return ((ViewGroup) main.findViewById(R.id.ad_container)).getChildCount();
@@ -65,18 +43,18 @@ public class RemoteConfigTest {
         assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("https://web/game", AppRun.opened(main));
+        assertEquals("https://web/game", opened(main));
     }
 
     @Test
     public void forcedUpdateOpensLinkAndAsksAgain() throws Exception {
-        AppRun.appFor("market://game");
+        appFor("market://game");
         MainActivity main = mainWith(String.format(UPDATE, 2, true));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertEquals("market://game", AppRun.opened(main));
+        assertEquals("market://game", opened(main));
         assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
@@ -90,8 +68,6 @@ public class RemoteConfigTest {
     @Test
     public void bannerFollowsItsState() throws Exception {
         assertEquals(1, banners(mainWith("{'bannerState':1}")));
-        server.stop(0);
-        RemoteConfig.configLoaded = false;
         assertEquals(0, banners(mainWith("{'bannerState':0}")));
     }
 
@@ -120,15 +96,15 @@ public class RemoteConfigTest {
     @Test
     public void failedRequestShowsNothingAndIsAskedAgainOnResume() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        AppRun.settle();
+        settle();
         assertFalse(RemoteConfig.configLoaded);
         assertEquals(0, banners(controller.get()));
-        server = AppRun.serve("{\"bannerState\":1}");
+        server = serve("{\"bannerState\":1}");
         controller.pause().resume();
-        AppRun.settle();
+        settle();
         assertTrue(RemoteConfig.configLoaded);
         assertEquals(1, banners(controller.get()));
         server.stop(0);
-        assertEquals(1, banners(AppRun.main()));
+        assertEquals(1, banners(main()));
     }
 }

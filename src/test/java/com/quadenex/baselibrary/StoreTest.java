@@ -10,10 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,25 +21,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.xwalk.core.XWalkView;
 
 @RunWith(RobolectricTestRunner.class)
-public class StoreTest {
+public class StoreTest extends AppRun {
 
-    private static final String MENU_ON = "{\"showMenu\":true,\"appStoreUrl\":\"http://store/page\"}";
-    private HttpServer server;
-
-    @Before
-    public void forgetConfig() {
-        RemoteConfig.configLoaded = false;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
-
-    private MainActivity mainWith(String config) throws Exception {
-        server = AppRun.serve(config);
-        return AppRun.main();
-    }
+    private static final String MENU_ON = "{'showMenu':true,'appStoreUrl':'http://store/page'}";
 
     private static View menu(MainActivity main) {
         ViewGroup layout = main.findViewById(R.id.base_layout);
@@ -65,9 +45,7 @@ public class StoreTest {
         View button = menu(mainWith(MENU_ON));
         assertTrue(button instanceof Button);
         assertEquals(View.VISIBLE, button.getVisibility());
-        server.stop(0);
-        RemoteConfig.configLoaded = false;
-        mainWith("{\"showMenu\":false}");
+        mainWith("{'showMenu':false}");
         assertEquals(View.GONE, button.getVisibility());
     }
 
@@ -96,13 +74,13 @@ public class StoreTest {
         MainActivity main = mainWith(MENU_ON);
         WebViewDailogUtils bridge = (WebViewDailogUtils) shadowOf(openStore(main)).getJavascriptInterface("gw_globle_action");
         bridge.backContent("market://one;;https://one");
-        assertEquals("https://one", AppRun.opened(main));
-        AppRun.appFor("market://one");
+        assertEquals("https://one", opened(main));
+        appFor("market://one");
         bridge.backContent("market://one;;https://one");
-        assertEquals("market://one", AppRun.opened(main));
-        AppRun.appFor("https://two");
+        assertEquals("market://one", opened(main));
+        appFor("https://two");
         bridge.backContent("https://two");
-        assertEquals("https://two", AppRun.opened(main));
+        assertEquals("https://two", opened(main));
         assertTrue(reported("appstore_click {app_link=https://two}"));
     }
 }
