@@ -3,14 +3,12 @@ package com.quadenex.baselibrary;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.adnetwork.AdNetwork;
@@ -51,15 +49,9 @@ public class StartApp {
         System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(activity.findViewById(android.R.id.content), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && dialog.isShowing()) {
-            System.out.println("  dialog: " + shadowOf((AlertDialog) dialog).getTitle()
-                    + " | " + shadowOf((AlertDialog) dialog).getMessage());
-            for (int which = -3; which < 0; which++) {
-                Button button = ((AlertDialog) dialog).getButton(which);
-                if (button != null && button.getVisibility() == View.VISIBLE) {
-                    System.out.println("  button: " + button.getText());
-                }
-            }
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog:");
+            print(dialog.findViewById(android.R.id.content), "    ");
         }
     }
 
