@@ -40,15 +40,19 @@ public class WebViewDailogUtils {
         View baseLayout = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.appstore_dialog, null);
         progressBar = (ProgressBar) baseLayout.findViewById(ResourceIds.WidgetIds.progressbar);
         FrameLayout appStoreLayout = (FrameLayout) baseLayout.findViewById(ResourceIds.WidgetIds.webview_layout);
-        View view = createWebView(context, RemoteConfig.getAppStoreUrl(context));
+        final View view = createWebView(context, RemoteConfig.getAppStoreUrl(context));
         appStoreLayout.addView(view);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(baseLayout);
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                ((XWalkView) view).onDestroy();
+                WebViewDailogUtils.this.context = null;
+                progressBar = null;
                 if (dialogListener != null) {
                     dialogListener.onDialogDismissed();
+                    dialogListener = null;
                 }
             }
         });
@@ -57,6 +61,7 @@ public class WebViewDailogUtils {
             public void onCancel(DialogInterface dialog) {
                 if (dialogListener != null) {
                     dialogListener.onDialogDismissed();
+                    dialogListener = null;
                 }
             }
         });

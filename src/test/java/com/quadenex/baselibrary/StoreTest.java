@@ -2,6 +2,7 @@ package com.quadenex.baselibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,9 +65,12 @@ public class StoreTest extends AppRun {
         shadowOf(store).getWebViewClient().onPageFinished(store, "http://store/page");
         assertEquals(View.GONE, progress.getVisibility());
         ReflectionHelpers.setField(game, "onResumeCalled", false);
-        dialog.dismiss();
+        dialog.cancel();
         ShadowLooper.idleMainLooper();
         assertTrue(game.wasOnResumeCalled());
+        assertTrue(shadowOf(store).wasDestroyCalled());
+        assertNull(ReflectionHelpers.getField(WebViewDailogUtils.instance, "context"));
+        assertNull(ReflectionHelpers.getField(WebViewDailogUtils.instance, "dialogListener"));
     }
 
     @Test
