@@ -59,7 +59,7 @@ public class BaseActivity extends Activity {
             layoutId = getResourceId("activity_main", "layout");
         }
         setContentView(layoutId);
-        baseLayout = (RelativeLayout) findViewById(ResourceIds.WidgetIds.base_layout);
+        baseLayout = (RelativeLayout) findViewById(R.id.base_layout);
         int webviewId = getResourceId("xwallview", "id");
         webView = (XWalkView) findViewById(webviewId);
         webView.addJavascriptInterface(this, "gw_globle_action");
@@ -90,7 +90,7 @@ public class BaseActivity extends Activity {
     }
 
     private void findAdContainer() {
-        adContainer = (FrameLayout) findViewById(ResourceIds.WidgetIds.ad_container);
+        adContainer = (FrameLayout) findViewById(R.id.ad_container);
     }
 
     @Override

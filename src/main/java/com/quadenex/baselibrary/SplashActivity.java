@@ -15,7 +15,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         IntegrityChecker.checkAsync(this);
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutIds.activity_splash);
+        setContentView(R.layout.activity_splash);
         final Activity splash = this;
         AdManager.getInstance().showSplash(this, new SplashFinishListener() {
             @Override

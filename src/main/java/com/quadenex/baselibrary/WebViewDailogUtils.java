@@ -37,9 +37,9 @@ public class WebViewDailogUtils {
 
     public void show(Activity context) {
         this.context = context;
-        View baseLayout = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.appstore_dialog, null);
-        progressBar = (ProgressBar) baseLayout.findViewById(ResourceIds.WidgetIds.progressbar);
-        FrameLayout appStoreLayout = (FrameLayout) baseLayout.findViewById(ResourceIds.WidgetIds.webview_layout);
+        View baseLayout = LayoutInflater.from(context).inflate(R.layout.appstore_dialog, null);
+        progressBar = (ProgressBar) baseLayout.findViewById(R.id.progressbar);
+        FrameLayout appStoreLayout = (FrameLayout) baseLayout.findViewById(R.id.webview_layout);
         final View view = createWebView(context, RemoteConfig.getAppStoreUrl(context));
         appStoreLayout.addView(view);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
