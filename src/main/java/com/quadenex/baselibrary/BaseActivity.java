@@ -19,7 +19,7 @@ import org.xwalk.core.XWalkView;
 
 public class BaseActivity extends Activity {
 
-    private static final boolean debugMode = BuildFlags.debug;
+    private static final boolean debugMode = BuildConfig.DEBUG;
     public XWalkView webView;
 
     private FrameLayout adContainer;

@@ -1,0 +1,5 @@
+package com.quadenex.baselibrary;
+
+public class BuildConfig {
+    public static final boolean DEBUG = false;
+}

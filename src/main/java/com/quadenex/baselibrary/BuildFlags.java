@@ -1,5 +1,0 @@
-package com.quadenex.baselibrary;
-
-public class BuildFlags {
-    public static final boolean debug = false;
-}
